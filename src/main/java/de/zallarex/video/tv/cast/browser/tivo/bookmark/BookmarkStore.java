@@ -17,6 +17,8 @@ public class BookmarkStore implements Serializable {
 
 	public BookmarkFolder rootFolder;
 	public BookmarkFolder currentFolder;
+	// the counters as they stood at save(), so that load() goes on from them
+	private int savedFolderCounter, savedBookmarkCounter;
 	
 	public BookmarkStore()
 	{
@@ -39,6 +41,8 @@ public class BookmarkStore implements Serializable {
 
 			if (obj instanceof BookmarkStore) {
 				result = (BookmarkStore) obj; // Cast to BookmarkStore, if it matches the type
+				folderCounter = Math.max(folderCounter, result.savedFolderCounter);
+				bookmarkCounter = Math.max(bookmarkCounter, result.savedBookmarkCounter);
 			} else {
 				result = null;
 			}
@@ -70,6 +74,8 @@ public class BookmarkStore implements Serializable {
 
 	public void save() {
 		FileOutputStream fout;
+		savedFolderCounter = folderCounter;
+		savedBookmarkCounter = bookmarkCounter;
 		try {
 			fout = MainActivity.appContext.openFileOutput("bookmarkData", MainActivity.appContext.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 
 import de.zallarex.video.tv.cast.browser.tivo.MainActivity;
-import de.zallarex.video.tv.cast.browser.tivo.PageWebViewClient;
 import de.zallarex.video.tv.cast.browser.tivo.SettingsActivity;
 import de.zallarex.video.tv.cast.browser.tivo.pro.R;
+import de.zallarex.video.tv.cast.browser.tivo.support.PurchaseChecker;
 
 import java.util.ArrayList;
 
@@ -701,7 +701,7 @@ public class IABStoreActivity extends ListActivity
     	Log.i("IABStore", "onResume()"); 	
     	
     	// update ultimate badge text
-    	if (PageWebViewClient.PurchaseChecker.isUltimateInstalled(getApplicationContext()))
+    	if (PurchaseChecker.isLicensed(getApplicationContext()))
     	{	
     		ultimateBadgeText.setText(getResources().getString(R.string.iab_shop_ultimate_badge_installed));
     	} else {

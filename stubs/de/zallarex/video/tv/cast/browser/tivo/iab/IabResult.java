@@ -1,0 +1,25 @@
+// Stand-in for the billing client's result (no billing service is reached here): response 0 is success.
+package de.zallarex.video.tv.cast.browser.tivo.iab;
+
+public class IabResult {
+
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    public String toString() {
+        return "IabResult: " + message + " (response: " + response + ")";
+    }
+}
