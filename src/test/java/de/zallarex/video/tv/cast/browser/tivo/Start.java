@@ -1,14 +1,15 @@
 package de.zallarex.video.tv.cast.browser.tivo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: `mvn test -Dtest=Start` starts MainActivity and prints what its screen shows. */
@@ -23,13 +24,12 @@ public class Start {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			System.out.println("Menu: " + item.getTitle());
+			System.out.println("Menu: " + menu.getItem(i).getTitle());
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog instanceof android.app.AlertDialog) {
-				ShadowAlertDialog shown = org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog);
-				System.out.println("Dialog: " + shown.getTitle() + "\n  " + String.valueOf(shown.getMessage()).replace("\n", "\n  "));
+			if (dialog.isShowing() && dialog instanceof AlertDialog) {
+				CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+				System.out.println("Dialog: " + shadowOf(dialog).getTitle() + "\n  " + String.valueOf(message).replace("\n", "\n  "));
 			}
 		}
 	}
