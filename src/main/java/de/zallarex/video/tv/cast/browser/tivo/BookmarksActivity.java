@@ -73,7 +73,7 @@ public class BookmarksActivity extends Activity {
 			}
 		});
 
-		refresh();
+		showCurrentFolder();
 	}
 
 	/** Move or Delete for the long-pressed folder or bookmark. */
@@ -125,12 +125,17 @@ public class BookmarksActivity extends Activity {
 	/** Shows store.currentFolder in both lists and saves the store. */
 	public static void refresh()
 	{
+		showCurrentFolder();
+		store.save();
+	}
+
+	static void showCurrentFolder()
+	{
 		folderAdapter.setFolders(store.currentFolder.getSubFolders());
 		bookmarkAdapter.setBookmarks(store.currentFolder.getBookmarks());
 		folderAdapter.notifyDataSetChanged();
 		bookmarkAdapter.notifyDataSetChanged();
 		currentLocation.setText(store.currentFolder.getTitle());
 		folderBack.setVisibility(store.currentFolder.root ? View.GONE : View.VISIBLE);
-		store.save();
 	}
 }

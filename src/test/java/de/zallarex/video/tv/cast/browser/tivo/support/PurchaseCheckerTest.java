@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -64,7 +63,7 @@ public class PurchaseCheckerTest extends AppTest {
 	}
 
 	/** Installs the add-on with the given signature and installer, its "a" flag set as given. */
-	Context installAddon(String signature, String installer, boolean flag) throws Exception {
+	void installAddon(String signature, String installer, boolean flag) throws Exception {
 		PackageInfo addon = new PackageInfo();
 		addon.packageName = ADDON;
 		addon.applicationInfo = new ApplicationInfo();
@@ -76,7 +75,6 @@ public class PurchaseCheckerTest extends AppTest {
 		shadowOf(pm).getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
 		pm.setInstallerPackageName(ADDON, installer);
 		main.createPackageContext(ADDON, 0).getSharedPreferences("ultimate", 0).edit().putBoolean("a", flag).commit();
-		return main;
 	}
 
 	SharedPreferences prefs() {
@@ -88,25 +86,29 @@ public class PurchaseCheckerTest extends AppTest {
 		assertFalse(PurchaseChecker.isLicensed(main));
 		assertFalse(prefs().contains("a"));
 
-		assertTrue(PurchaseChecker.isLicensed(installAddon("0a0b", "com.android.vending", true)));
+		installAddon("0a0b", "com.android.vending", true);
+		assertTrue(PurchaseChecker.isLicensed(main));
 		assertTrue(prefs().getBoolean("a", false));
 	}
 
 	@Test
 	public void addonFromElsewhereIsNotLicensed() throws Exception {
-		assertFalse(PurchaseChecker.isLicensed(installAddon("0a0b", "com.example.market", true)));
+		installAddon("0a0b", "com.example.market", true);
+		assertFalse(PurchaseChecker.isLicensed(main));
 		assertFalse(prefs().getBoolean("a", true));
 	}
 
 	@Test
 	public void addonSignedOtherwiseIsNotLicensed() throws Exception {
-		assertFalse(PurchaseChecker.isLicensed(installAddon("0c0d", "com.android.vending", true)));
+		installAddon("0c0d", "com.android.vending", true);
+		assertFalse(PurchaseChecker.isLicensed(main));
 		assertFalse(prefs().getBoolean("a", true));
 	}
 
 	@Test
 	public void addonWithoutItsFlagWritesNothing() throws Exception {
-		assertFalse(PurchaseChecker.isLicensed(installAddon("0a0b", "com.android.vending", false)));
+		installAddon("0a0b", "com.android.vending", false);
+		assertFalse(PurchaseChecker.isLicensed(main));
 		assertFalse(prefs().contains("a"));
 	}
 }
