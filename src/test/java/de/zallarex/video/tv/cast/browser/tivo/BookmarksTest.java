@@ -177,7 +177,7 @@ public class BookmarksTest extends AppTest {
 	}
 
 	@Test
-	public void lookupsGoOneFolderLevelDeep() {
+	public void lookupsReachNestedFolders() {
 		BookmarkFolder root = new BookmarkStore().rootFolder;
 		BookmarkFolder child = new BookmarkFolder("child");
 		BookmarkFolder grandchild = new BookmarkFolder("grandchild");
@@ -188,8 +188,9 @@ public class BookmarksTest extends AppTest {
 		grandchild.addBookmark(new Bookmark("https://example.com/2", "2"));
 
 		assertEquals(inChild.getBookmarkId(), root.findBookmarkIdByUrl("https://example.com/1"));
-		assertNull(root.findBookmarkIdByUrl("https://example.com/2"));
-		assertEquals(1, root.getAllBookmarks().size());
+		assertEquals(grandchild.getBookmark(0).getBookmarkId(), root.findBookmarkIdByUrl("https://example.com/2"));
+		assertNull(root.findBookmarkIdByUrl("https://example.com/3"));
+		assertEquals(2, root.getAllBookmarks().size());
 		assertFalse(root.removeBookmarkById("bookmark_unknown"));
 		assertFalse(root.removeSubFolderById("folder_unknown"));
 	}

@@ -94,12 +94,10 @@ public class BookmarkFolder implements Serializable {
 		// Search Subfolders
 		for( BookmarkFolder folder : subFolders )
 		{
-			for( Bookmark bookmark : folder.bookmarks )
+			String bookmarkId = folder.findBookmarkIdByUrl(url);
+			if( bookmarkId != null )
 			{
-				if( bookmark.getUrlString().equals(url))
-				{
-					return bookmark.getBookmarkId();
-				}
+				return bookmarkId;
 			}
 		}
 		
@@ -126,10 +124,7 @@ public class BookmarkFolder implements Serializable {
 		// Search Subfolders
 		for( BookmarkFolder folder : subFolders )
 		{
-			for( Bookmark bookmark : folder.bookmarks )
-			{
-				allBookmarks.add(bookmark);
-			}
+			allBookmarks.addAll(folder.getAllBookmarks());
 		}
 		
 		

@@ -73,7 +73,7 @@ public class BookmarkStore implements Serializable {
 	}
 
 	public void save() {
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		savedFolderCounter = folderCounter;
 		savedBookmarkCounter = bookmarkCounter;
 		try {
@@ -88,6 +88,17 @@ public class BookmarkStore implements Serializable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+
+				try {
+					fout.close();
+				} catch (IOException e) {
+
+					e.printStackTrace();
+				}
+
+			}
 		}
 	}
 }
