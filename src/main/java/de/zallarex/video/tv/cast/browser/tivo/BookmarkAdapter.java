@@ -49,15 +49,15 @@ public class BookmarkAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
 
-		RelativeLayout bookamrkItem = (RelativeLayout) MainActivity.inflater.inflate(R.layout.bookmark_item, null);
+		RelativeLayout bookmarkItem = (RelativeLayout) MainActivity.inflater.inflate(R.layout.bookmark_item, null);
 
 		// Bookmark Coloring
 		if( MainSettings.ThemeSettings.darkTheme )
 		{
-			TextView bookmarkTitle = (TextView) bookamrkItem.findViewById(R.id.bookmark_title);
+			TextView bookmarkTitle = (TextView) bookmarkItem.findViewById(R.id.bookmark_title);
 			bookmarkTitle.setTextColor(Color.WHITE);
 
-			TextView bookmarkUrl = (TextView) bookamrkItem.findViewById(R.id.bookmark_url_title);
+			TextView bookmarkUrl = (TextView) bookmarkItem.findViewById(R.id.bookmark_url_title);
 			bookmarkUrl.setTextColor(Color.WHITE);
 		}
 
@@ -67,15 +67,15 @@ public class BookmarkAdapter extends BaseAdapter {
 		String bookmarkTitleText = bookmark.getTitle();
 		String bookmarkUrlText = bookmark.getUrlString();
 		boolean bookmarkHasIcon = hasFavicon(bookmark);
-		TextView bookmarkTitle = (TextView) bookamrkItem.findViewById(R.id.bookmark_title);
+		TextView bookmarkTitle = (TextView) bookmarkItem.findViewById(R.id.bookmark_title);
 		bookmarkTitle.setText(bookmarkTitleText);
-		TextView bookmarkUrl = (TextView) bookamrkItem.findViewById(R.id.bookmark_url_title);
+		TextView bookmarkUrl = (TextView) bookmarkItem.findViewById(R.id.bookmark_url_title);
 		bookmarkUrl.setText(bookmarkUrlText);
 		
 		
 		if( bookmarkHasIcon ) {
 			try {
-				ImageView bookmarkIcon = (ImageView) bookamrkItem.findViewById(R.id.bookmark_icon);
+				ImageView bookmarkIcon = (ImageView) bookmarkItem.findViewById(R.id.bookmark_icon);
 				bookmarkIcon.setColorFilter(null);
 				bookmarkIcon.setImageBitmap(BitmapFactory.decodeFile(bookmark.getFaviconPath()));
 			}catch(Exception e) {
@@ -86,14 +86,14 @@ public class BookmarkAdapter extends BaseAdapter {
 		//set a list icon for a light theme
 		else if(!MainSettings.ThemeSettings.darkTheme)
 		{
-			ImageView bookmarkIcon = (ImageView) bookamrkItem.findViewById(R.id.bookmark_icon);
+			ImageView bookmarkIcon = (ImageView) bookmarkItem.findViewById(R.id.bookmark_icon);
 
 			bookmarkIcon.setImageResource(R.drawable.ic_collections_view_as_list);
 		}
 		
-		bookamrkItem.setTag(bookmark);
+		bookmarkItem.setTag(bookmark);
 		
-		return bookamrkItem;
+		return bookmarkItem;
 	}
 
 }

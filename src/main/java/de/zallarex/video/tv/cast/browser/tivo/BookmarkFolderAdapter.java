@@ -52,17 +52,17 @@ public class BookmarkFolderAdapter extends BaseAdapter {
 		if( movingFolder != null && movingFolder.getFolderId().equals(bookmarkFolder.getFolderId()))
 			return (LinearLayout) MainActivity.inflater.inflate(R.layout.null_item, null);
 		
-		RelativeLayout bookamrkItem = (RelativeLayout) MainActivity.inflater.inflate(R.layout.bookmarkfolder_item, null);
+		RelativeLayout bookmarkItem = (RelativeLayout) MainActivity.inflater.inflate(R.layout.bookmarkfolder_item, null);
 
 		// Set the title
-		TextView bookmarkTitle = (TextView) bookamrkItem.findViewById(R.id.bookmark_title);
+		TextView bookmarkTitle = (TextView) bookmarkItem.findViewById(R.id.bookmark_title);
 		bookmarkTitle.setText(bookmarkFolder.getTitle());
 		
-		bookamrkItem.setTag(bookmarkFolder.getFolderId());
-		ImageView bookmarkIcon = (ImageView) bookamrkItem.findViewById(R.id.bookmark_icon);
+		bookmarkItem.setTag(bookmarkFolder.getFolderId());
+		ImageView bookmarkIcon = (ImageView) bookmarkItem.findViewById(R.id.bookmark_icon);
 		bookmarkIcon.setImageResource(R.drawable.ic_action_collection);
 		
-		return bookamrkItem;
+		return bookmarkItem;
 	}
 
 }

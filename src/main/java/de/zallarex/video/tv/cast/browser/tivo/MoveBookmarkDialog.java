@@ -62,11 +62,11 @@ public class MoveBookmarkDialog extends Dialog{
 						tv.setTextColor( Color.WHITE );
 					}
 					
-					ImageView ii = (ImageView) v.findViewById(R.id.bookmark_icon);
+					ImageView iv = (ImageView) v.findViewById(R.id.bookmark_icon);
 					
-					if( ii != null )
+					if( iv != null )
 					{
-						ii.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+						iv.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 					}
 				}
 
