@@ -64,16 +64,13 @@ public class BookmarkAdapter extends BaseAdapter {
 		Bookmark bookmark = bookmarks.get(index);
 		
 		// Set the title
-		String bookmarkTitleText = bookmark.getTitle();
-		String bookmarkUrlText = bookmark.getUrlString();
-		boolean bookmarkHasIcon = hasFavicon(bookmark);
 		TextView bookmarkTitle = (TextView) bookmarkItem.findViewById(R.id.bookmark_title);
-		bookmarkTitle.setText(bookmarkTitleText);
+		bookmarkTitle.setText(bookmark.getTitle());
 		TextView bookmarkUrl = (TextView) bookmarkItem.findViewById(R.id.bookmark_url_title);
-		bookmarkUrl.setText(bookmarkUrlText);
+		bookmarkUrl.setText(bookmark.getUrlString());
 		
 		
-		if( bookmarkHasIcon ) {
+		if( hasFavicon(bookmark) ) {
 			try {
 				ImageView bookmarkIcon = (ImageView) bookmarkItem.findViewById(R.id.bookmark_icon);
 				bookmarkIcon.setColorFilter(null);

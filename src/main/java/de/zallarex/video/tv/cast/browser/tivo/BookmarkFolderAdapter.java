@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class BookmarkFolderAdapter extends BaseAdapter {
 
 		// A folder can't be moved into itself
 		if( movingFolder != null && movingFolder.getFolderId().equals(bookmarkFolder.getFolderId()))
-			return (LinearLayout) MainActivity.inflater.inflate(R.layout.null_item, null);
+			return MainActivity.inflater.inflate(R.layout.null_item, null);
 		
 		RelativeLayout bookmarkItem = (RelativeLayout) MainActivity.inflater.inflate(R.layout.bookmarkfolder_item, null);
 
