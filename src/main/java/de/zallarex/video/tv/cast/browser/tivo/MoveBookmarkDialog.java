@@ -36,13 +36,13 @@ public class MoveBookmarkDialog extends Dialog{
 		
 		this.context = context;
 		
-		contentView = (RelativeLayout)(((LayoutInflater)MainActivity.instance.getSystemService(MainActivity.instance.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bookmarks_move_dialog, null));
+		contentView = (RelativeLayout)(((LayoutInflater)MainActivity.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bookmarks_move_dialog, null));
 		
 		setContentView(contentView);
 		setTitle(MainActivity.instance.getResources().getString(R.string.bookmark_move) + "...");
 
 		final ListView list = (ListView) findViewById(R.id.bookmarksfolder_list);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		
 		folderAdapter = new BookmarkFolderAdapter()
 		{

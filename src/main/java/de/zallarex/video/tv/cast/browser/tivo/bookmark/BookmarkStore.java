@@ -1,5 +1,7 @@
 package de.zallarex.video.tv.cast.browser.tivo.bookmark;
 
+import android.content.Context;
+
 import de.zallarex.video.tv.cast.browser.tivo.MainActivity;
 
 import java.io.EOFException;
@@ -77,7 +79,7 @@ public class BookmarkStore implements Serializable {
 		savedFolderCounter = folderCounter;
 		savedBookmarkCounter = bookmarkCounter;
 		try {
-			fout = MainActivity.appContext.openFileOutput("bookmarkData", MainActivity.appContext.MODE_PRIVATE);
+			fout = MainActivity.appContext.openFileOutput("bookmarkData", Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 
 			oos.writeObject(this);

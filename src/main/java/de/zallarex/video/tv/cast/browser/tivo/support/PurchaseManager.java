@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -49,10 +50,10 @@ public class PurchaseManager {
 
         // The check runs only on API 21 to 23 inclusive. For example 22 continues, while 20 and 24
         // return at once.
-        if( sdkVersion < 21 )
+        if( sdkVersion < Build.VERSION_CODES.LOLLIPOP )
             return;
 
-        if( sdkVersion > 23 )
+        if( sdkVersion > Build.VERSION_CODES.M )
             return;    // only display messages for Lollipop+Marshmallow
 
         if( webviewDialogShown )
