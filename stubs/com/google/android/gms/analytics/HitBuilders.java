@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' hit builders (not served by any reachable registry): an event is a map of its fields.
+// Stand-in for Google Analytics' hit builders (Maven Central has it only as a chain of Google Play services AARs, which this build does not unpack): an event is a map of its fields.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Analytics tracker (not served by any reachable registry): send only logs the hit.
+// Stand-in for the Google Analytics tracker (Maven Central has it only as a chain of Google Play services AARs, which this build does not unpack): send only logs the hit.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
